@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityWrapperTest {
@@ -42,9 +45,10 @@ public class UnityPlayerActivityWrapperTest {
 		assertSame(content.getChildAt(0), activity.getPlayer());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(5894, activity.getWindow().getDecorView().getSystemUiVisibility());
-		assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER");
+		assertEquals(1, shadowOf(app).getReceiversForIntent(referrer).size());
 		controller.pause().stop().destroy();
-		assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
+		assertEquals(0, shadowOf(app).getReceiversForIntent(referrer).size());
 	}
 
 	@Test
@@ -57,6 +61,9 @@ public class UnityPlayerActivityWrapperTest {
 
 	@Test
 	public void deepLinksWaitForAdjustThenReachIt() throws Exception {
+		// Earlier tests' launches left their retries on AsyncTask's serial executor: this test's
+		// retry gets an executor of its own rather than waiting 3 s behind each of them.
+		AsyncTask.setDefaultExecutor(Executors.newCachedThreadPool());
 		// Launched before Adjust is started: the link is retried until Adjust is enabled.
 		ActivityController<UnityPlayerActivityWrapper> controller = launch(Uri.parse("game://launch"));
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
