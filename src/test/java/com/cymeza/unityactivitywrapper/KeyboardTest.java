@@ -57,10 +57,6 @@ public class KeyboardTest {
 		return messages;
 	}
 
-	private InputConnection imeConnects(EditorInfo info) {
-		return player.onCreateInputConnection(info);
-	}
-
 	@Test
 	public void showKeyboardShowsTheImeAndRestartsInputOnANewType() {
 		RestartCounter.restarts = 0;
@@ -70,7 +66,7 @@ public class KeyboardTest {
 		assertTrue(activity.isKeyboardVisible());
 		assertEquals(1, RestartCounter.restarts);
 		EditorInfo info = new EditorInfo();
-		imeConnects(info);
+		player.onCreateInputConnection(info);
 		assertEquals(UnityPlayerWrapper.InputTypes[1], info.inputType);
 
 		activity.showKeyboard(1);
@@ -78,7 +74,7 @@ public class KeyboardTest {
 		int previous = UnityPlayerActivityWrapper.setKeyboardInputType(2, 12345);
 		activity.showKeyboard(2);
 		assertEquals(2, RestartCounter.restarts);
-		imeConnects(info);
+		player.onCreateInputConnection(info);
 		assertEquals(12345, info.inputType);
 		assertEquals(12345, UnityPlayerActivityWrapper.setKeyboardInputType(2, previous));
 	}
@@ -114,7 +110,7 @@ public class KeyboardTest {
 	@Test
 	public void imeInputReachesUnity() {
 		activity.showKeyboard(0);
-		InputConnection ic = imeConnects(new EditorInfo());
+		InputConnection ic = player.onCreateInputConnection(new EditorInfo());
 		told();
 		ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
@@ -133,7 +129,7 @@ public class KeyboardTest {
 	@Test
 	public void composingAndCommittingText() {
 		activity.showKeyboard(0);
-		InputConnection ic = imeConnects(new EditorInfo());
+		InputConnection ic = player.onCreateInputConnection(new EditorInfo());
 		told();
 		ic.setComposingText("ab", 1);
 		assertEquals("ab", ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString());

@@ -42,6 +42,7 @@ public class NotificationTest {
 	public void schedulingStoresOptionsAndSetsAnAlarm() throws Exception {
 		long now = System.currentTimeMillis();
 		assertEquals(1, LocalNotificationManager.SheduleNotification("Title", "Content", 60, "ding", "", 3));
+		long after = System.currentTimeMillis();
 		assertEquals(2, LocalNotificationManager.SheduleNotification("Title", "Later", 120, null, null, 0));
 		assertEquals("[1,2]", store.getString("config", null));
 		JSONObject options = new JSONObject(store.getString("1", null));
@@ -49,7 +50,7 @@ public class NotificationTest {
 		assertEquals(3, options.getInt("badgesNum"));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-		assertEquals(now + 60000, alarm.triggerAtTime);
+		assertTrue(alarm.triggerAtTime >= now + 60000 && alarm.triggerAtTime <= after + 60000);
 
 		LocalNotificationManager.CancelNotification(1);
 		assertEquals("a freed index is taken again", 1, LocalNotificationManager.SheduleNotification("T", "C", 60, null, null, 0));
