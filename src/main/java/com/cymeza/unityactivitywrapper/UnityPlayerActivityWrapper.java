@@ -247,12 +247,12 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 	{
 		Log.w(TAG, "showBrowser: _browserContainer=" + _browserContainer);
 		// _browserContainer is assigned only inside the posted runnable, so this check sees null
-		// until that runnable has run.
+		// until that runnable has run, and the runnable checks it again.
 		if (_browserContainer == null) {
 			_browserVisible = true;
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (_browserVisible) {
+					if (_browserVisible && _browserContainer == null) {
 						{
 							_browserContainer = new RelativeLayout(UnityPlayerActivityWrapper.this);
 							_browserContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -419,6 +419,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 					if (_webView != null) {
 						runOnUiThread(new Runnable() {
 							public void run() {
+										if (_webView == null) return;
 										Log.w(TAG, "goBrowserBack: canGoBack=" + _webView.canGoBack());
 										// With no page history, Unity receives GoBrowserBackEvent
 										// and decides what back means.
@@ -533,8 +534,10 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 		if (mTextContextMenu != null) {
 			runOnUiThread(new java.lang.Runnable() {
 				public void run() {
-					mTextContextMenu.finish();
-					mTextContextMenu = null;
+					if (mTextContextMenu != null) {
+						mTextContextMenu.finish();
+						mTextContextMenu = null;
+					}
 				}
 			});
 		}
@@ -575,19 +578,19 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 		Log.v("AdjustDL", "deep_link =  " +  dlIntent.getDataString());
 		Log.v("AdjustDL", "Adjust is enabled = " + Adjust.isEnabled());
 
-		// While Adjust is disabled, the same intent is retried every 3000 ms on the AsyncTask
-		// executor until Adjust reports enabled.
+		// While Adjust is disabled, the same intent is retried every 3000 ms on AsyncTask's thread
+		// pool until Adjust reports enabled or the activity is destroyed.
 		if(Adjust.isEnabled()) {
 			Adjust.appWillOpenUrl(dlIntent.getData());
 		}
 		else {
 			Log.v("AdjustDL", "Adjust disable start AsynkTask");
-			AsyncTask.execute(new Runnable() {
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Thread.sleep(3000);
-						onDeeplink(dlIntent);
+						if (!isDestroyed()) onDeeplink(dlIntent);
 					} catch (InterruptedException e) {
 						// ignore
 					}

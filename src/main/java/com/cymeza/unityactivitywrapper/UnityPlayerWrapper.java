@@ -79,8 +79,10 @@ public class UnityPlayerWrapper extends UnityPlayer {
             
         // subscribed becomes true only when a surface child exists.
         if (!subscribed) {
-            _timer = new Timer();
-            _timer.schedule(new KeyboardTimerTask(this), 0, 200);
+            if (_timer == null) {
+                _timer = new Timer();
+                _timer.schedule(new KeyboardTimerTask(this), 0, 200);
+            }
 
             View surface = GetSurface();
             if (surface != null) {

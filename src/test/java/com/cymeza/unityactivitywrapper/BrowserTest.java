@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -76,6 +77,19 @@ public class BrowserTest {
 		assertNull(activity._browserContainer);
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		assertFalse(shadowOf(imm).isSoftInputVisible());
+	}
+
+	@Test
+	public void gameThreadCallsMadeBeforeTheUiThreadRunsThem() throws Exception {
+		KeyboardTest.told();
+		KeyboardTest.fromGameThread(activity::showBrowser, activity::showBrowser);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertEquals(2, content.getChildCount());
+		assertEquals(Collections.singletonList("NativeBrowerControl.BrowserShowedEvent()"), KeyboardTest.told());
+
+		KeyboardTest.fromGameThread(activity::hideBrowser, activity::goBrowserBack);
+		assertEquals(1, content.getChildCount());
+		assertEquals(Collections.emptyList(), KeyboardTest.told());
 	}
 
 	@Test

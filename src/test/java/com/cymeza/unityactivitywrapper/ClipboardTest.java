@@ -68,7 +68,7 @@ public class ClipboardTest {
 	}
 
 	@Test
-	public void menuItemsAndClosing() {
+	public void menuItemsAndClosing() throws Exception {
 		activity.showTextContextMenu(10, 20);
 		ActionMode mode = UnityPlayerActivityWrapper.mTextContextMenu;
 		mode.getMenu().add(Menu.NONE, 1, Menu.NONE, "Other");
@@ -84,6 +84,10 @@ public class ClipboardTest {
 		activity.hideTextContextMenu();
 		assertNull(UnityPlayerActivityWrapper.mTextContextMenu);
 		assertNull(ReflectionHelpers.getField(activity.getWindow().getDecorView(), "mFloatingActionMode"));
+
+		activity.showTextContextMenu(10, 20);
+		KeyboardTest.fromGameThread(activity::hideTextContextMenu, activity::hideTextContextMenu);
+		assertNull(UnityPlayerActivityWrapper.mTextContextMenu);
 	}
 
 	@Test

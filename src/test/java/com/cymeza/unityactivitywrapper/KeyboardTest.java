@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KeyboardTest.RestartCounter.class)
@@ -55,6 +58,20 @@ public class KeyboardTest {
 		}
 		ShadowLog.clear();
 		return messages;
+	}
+
+	interface GameCall {
+		void call() throws Exception;
+	}
+
+	/** Makes each call from a game thread of its own, in turn, and only then runs what they posted to the UI thread. */
+	static void fromGameThread(GameCall... calls) throws Exception {
+		for (GameCall call : calls) {
+			FutureTask<Void> task = new FutureTask<>((Callable<Void>) () -> { call.call(); return null; });
+			new Thread(task).start();
+			task.get();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityWrapperTest {
@@ -61,9 +62,6 @@ public class UnityPlayerActivityWrapperTest {
 
 	@Test
 	public void deepLinksWaitForAdjustThenReachIt() throws Exception {
-		// Earlier tests' launches left their retries on AsyncTask's serial executor: this test's
-		// retry gets an executor of its own rather than waiting 3 s behind each of them.
-		AsyncTask.setDefaultExecutor(Executors.newCachedThreadPool());
 		// Launched before Adjust is started: the link is retried until Adjust is enabled.
 		ActivityController<UnityPlayerActivityWrapper> controller = launch(Uri.parse("game://launch"));
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
@@ -75,6 +73,27 @@ public class UnityPlayerActivityWrapperTest {
 		awaitAdjustLog("Url to parse (game://launch)");
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://new")));
 		awaitAdjustLog("Url to parse (game://new)");
+	}
+
+	@Test
+	public void deepLinkRetriesLeaveOtherTasksAloneAndEndWithTheActivity() throws Exception {
+		// Another test may have started Adjust: the retry needs it disabled.
+		Adjust.setEnabled(false);
+		try {
+			ActivityController<UnityPlayerActivityWrapper> controller = launch(Uri.parse("game://gone"));
+			CountDownLatch other = new CountDownLatch(1);
+			AsyncTask.execute(other::countDown);
+			assertTrue("another task waits behind the retry", other.await(1, TimeUnit.SECONDS));
+			controller.pause().stop().destroy();
+			Thread.sleep(3500);
+			int tries = 0;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdjustDL")) {
+				tries += item.msg.equals("deep_link =  game://gone") ? 1 : 0;
+			}
+			assertEquals("no retry after destroy", 1, tries);
+		} finally {
+			Adjust.setEnabled(true);
+		}
 	}
 
 	private static void awaitAdjustLog(String message) throws InterruptedException {
