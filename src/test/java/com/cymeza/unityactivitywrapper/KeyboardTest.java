@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +66,7 @@ public class KeyboardTest {
 	/** Makes each call from a game thread of its own, in turn, and only then runs what they posted to the UI thread. */
 	static void fromGameThread(GameCall... calls) throws Exception {
 		for (GameCall call : calls) {
-			FutureTask<Void> task = new FutureTask<>((Callable<Void>) () -> { call.call(); return null; });
+			FutureTask<Void> task = new FutureTask<>(() -> { call.call(); return null; });
 			new Thread(task).start();
 			task.get();
 		}
