@@ -70,7 +70,7 @@ public class LocalNotificationManager extends BroadcastReceiver{
 	 * reassign the returned array.
 	 */
 	private static JSONArray RemoveFromArray(JSONArray arr, int x) {
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			JSONArray tarr = new JSONArray();
 			for (int y = 0; y < arr.length(); y++) {
 				if(y != x) 
@@ -136,7 +136,7 @@ public class LocalNotificationManager extends BroadcastReceiver{
 				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 			
 			// build() is only available from API 16.
-			if(Build.VERSION.SDK_INT < 16)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				m.notify(nid, builder.getNotification());			
 			else	
 				m.notify(nid, builder.build());

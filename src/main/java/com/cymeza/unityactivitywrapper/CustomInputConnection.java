@@ -73,8 +73,8 @@ public class CustomInputConnection extends BaseInputConnection {
         }
 
         int keyCode = event.getKeyCode ();
-        // Key code 0 is KEYCODE_UNKNOWN, used by events that carry a string instead of a key.
-        if (keyCode != 0) {
+        // KEYCODE_UNKNOWN is used by events that carry a string instead of a key.
+        if (keyCode != KeyEvent.KEYCODE_UNKNOWN) {
             // Key-ups are ignored, so each press or auto-repeat sends one message.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_DEL) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -77,7 +78,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 		}
 
 		{
-			File path = getDir(null, 0);
+			File path = getDir(null, MODE_PRIVATE);
 			Log.w(TAG, "getDir.File=" + path);
 			if (path != null) {
 				Log.w(TAG, "getDir.Path=" + path.getAbsolutePath());
@@ -215,7 +216,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			hideDecorView();
 		}
 	}
@@ -227,8 +228,9 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 	
 	@SuppressLint("NewApi")
 	private void hideDecorView() {
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().getDecorView().setSystemUiVisibility(5894);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}
 	
@@ -265,7 +267,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 							childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 							_webView = new WebView(UnityPlayerActivityWrapper.this);
-							_webView.setBackgroundColor(0x00000000);
+							_webView.setBackgroundColor(Color.TRANSPARENT);
 							_webView.setLayoutParams(childParams);
 
 							_browserContainer.addView(_webView);
@@ -324,7 +326,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 
 									// intent stays null below API 21.
 									// FileChooserParams.createIntent exists only from API 21.
-									if(Build.VERSION.SDK_INT >= 21){
+									if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 										// Android 5.0+
 										intent = fileChooserParams.createIntent();
 									}
@@ -520,7 +522,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 			runOnUiThread(new java.lang.Runnable() {
 				public void run() {
 					if (mTextContextMenu == null) {
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							mTextContextMenu = startActionMode(new TextActionModeCallback2(lx, ly), ActionMode.TYPE_FLOATING);
 						}
 					}
@@ -553,7 +555,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 		Log.i("ME", String.valueOf(requestCode));
 		// From API 21 only REQUEST_SELECT_FILE results are handled. parseResult yields null on
 		// cancel, and the callback is cleared after its one answer.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			if(requestCode == REQUEST_SELECT_FILE){
 				if (msUploadMessage == null) return;
 				msUploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));

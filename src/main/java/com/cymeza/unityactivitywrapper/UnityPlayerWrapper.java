@@ -102,7 +102,7 @@ public class UnityPlayerWrapper extends UnityPlayer {
         toggleFocusable(true);
         this.requestFocus();
         mgr = (InputMethodManager)currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.showSoftInput(this, 1);
+        mgr.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
         
         if (need_restart) {
             mgr.restartInput(this);
@@ -183,9 +183,9 @@ public class UnityPlayerWrapper extends UnityPlayer {
 
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         boolean retValue = true;
-        // While the keyboard is visible, this key event hides it and is consumed before the IME
-        // sees it. All other events go to super.
-        if (keyboardVisible && event.getKeyCode() == 4 && event.getAction() == 1) {
+        // While the keyboard is visible, releasing the back key hides it, and that event is
+        // consumed before the IME sees it. All other events go to super.
+        if (keyboardVisible && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             hideKeyboard();
         }
         else {
