@@ -40,16 +40,15 @@ public class TextActionModeCallback implements ActionMode.Callback {
 
     @Override // android.view.ActionMode.Callback
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        String testString;
         Log.w(TAG, "onActionItemClicked: id=" + item.getItemId() + ", pasteId=" + android.R.id.paste);
         switch (item.getItemId()) {
             // Only paste is handled. It forwards the clipboard text to the Unity object
             // "KeyboardWrapper" via "PasteEvent" and then closes the menu. Any other item returns
             // false, meaning it is not handled here.
             case android.R.id.paste:
-                testString = UnityPlayerActivityWrapper.getClipboardString();
-                Log.w(TAG, "onActionItemClicked.paste='" + testString + "'");
-                UnityPlayer.UnitySendMessage("KeyboardWrapper", "PasteEvent", testString);
+                String clipboardText = UnityPlayerActivityWrapper.getClipboardString();
+                Log.w(TAG, "onActionItemClicked.paste='" + clipboardText + "'");
+                UnityPlayer.UnitySendMessage("KeyboardWrapper", "PasteEvent", clipboardText);
                 mode.finish();
                 return true;
             default:

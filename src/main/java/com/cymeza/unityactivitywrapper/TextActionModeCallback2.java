@@ -52,13 +52,11 @@ public class TextActionModeCallback2 extends ActionMode.Callback2 {
 
     @Override // android.view.ActionMode.Callback
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        String testString;
         Log.w(TAG, "onActionItemClicked: id=" + item.getItemId() + ", pasteId=" + android.R.id.paste);
         switch (item.getItemId()) {
             // Sends the clipboard text to "KeyboardWrapper"/"PasteEvent" and then closes the menu.
             case android.R.id.paste:
-                testString = UnityPlayerActivityWrapper.getClipboardString();
-                UnityPlayer.UnitySendMessage("KeyboardWrapper", "PasteEvent", testString);
+                UnityPlayer.UnitySendMessage("KeyboardWrapper", "PasteEvent", UnityPlayerActivityWrapper.getClipboardString());
                 mode.finish();
                 return true;
             default:
