@@ -54,7 +54,7 @@ public class LocalNotificationManager extends BroadcastReceiver{
 	}
 	
 	private static void SheduleAlarmManagerIntent(Context ctx, int currentIndex, long fireTime) {
-		AlarmManager am = (AlarmManager)ctx.getSystemService(ctx.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 		// Wall-clock time that wakes the device. fireTime is epoch milliseconds.
 		am.set(AlarmManager.RTC_WAKEUP, fireTime, GetPendingIntent(ctx, currentIndex) );
 	}
@@ -270,7 +270,7 @@ public class LocalNotificationManager extends BroadcastReceiver{
 		
 		try {
 			JSONArray arr = GetArray(sharedPref,PREFS_CONFIG_NAME);           
-			AlarmManager am = (AlarmManager)ctx.getSystemService(ctx.ALARM_SERVICE);
+			AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
             // Alarms can only be cancelled for indexes still in the list, so this runs before the
             // prefs are cleared.
             for (int x = 0; x < arr.length(); x++) {
@@ -314,7 +314,7 @@ public class LocalNotificationManager extends BroadcastReceiver{
 			e.printStackTrace();
 		} 
 				
-		AlarmManager am = (AlarmManager)ctx.getSystemService(ctx.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 		// This runs outside the try, so the alarm is cancelled even if the stored data could not
 		// be parsed.
 		am.cancel( GetPendingIntent(ctx, currentIndex) );
@@ -390,4 +390,4 @@ public class LocalNotificationManager extends BroadcastReceiver{
 		}
 	}
 	
-};
+}

@@ -108,7 +108,7 @@ public class CustomInputConnection extends BaseInputConnection {
         else {
             String str = event.getCharacters ();
 
-            Log.w (TAG, "sendKeyEvent" + ".CharsEvent: length=" + str.length () + ", chars=" + str);
+            Log.w (TAG, "sendKeyEvent.CharsEvent: length=" + str.length () + ", chars=" + str);
             // Empty strings are not forwarded.
             if (str.length () != 0) {
                 UnityPlayer.UnitySendMessage ("KeyboardWrapper", "CharsEvent", str);
@@ -130,11 +130,11 @@ public class CustomInputConnection extends BaseInputConnection {
         // One message per direction whatever the count, e.g. (3, 0) sends a single BackspaceEvent
         // "1".
         if (beforeLength > 0) {
-            UnityPlayer.UnitySendMessage ("KeyboardWrapper", "BackspaceEvent", beforeLength > 0 ? "1" : "0");
+            UnityPlayer.UnitySendMessage ("KeyboardWrapper", "BackspaceEvent", "1");
         }
 
         if (afterLength > 0) {
-            UnityPlayer.UnitySendMessage ("KeyboardWrapper", "DeleteEvent", afterLength > 0 ? "1" : "0");
+            UnityPlayer.UnitySendMessage ("KeyboardWrapper", "DeleteEvent", "1");
         }
 
         return r;
@@ -167,7 +167,7 @@ public class CustomInputConnection extends BaseInputConnection {
     @Override
     public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
         Log.w (TAG, "getExtractedText"
-            + ": _composing='" + _composing + "', len=" + (_composing.length ())
+            + ": _composing='" + _composing + "', len=" + _composing.length ()
         );
         ExtractedText et = new ExtractedText();
 

@@ -439,10 +439,9 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 	public void resizeBrowser(int width, int height, int bottomMargin) {
 		Log.w(TAG, "resizeBrowser: _browserContainer=" + _browserContainer + ", width=" + _browserWidth + "->" + width + ", height=" + _browserHeight + "->" + height);
 		if (_browserContainer != null) {
-			// The non-short-circuit | still evaluates all three comparisons, and any difference
-			// triggers a relayout. For example, after hideBrowser, resizeBrowser(800, 600, 0)
-			// always applies because the stored size is -1.
-			if ((_browserWidth != width | _browserHeight != height) | _bottomMargin != bottomMargin) {
+			// Any difference triggers a relayout. For example, after hideBrowser,
+			// resizeBrowser(800, 600, 0) always applies because the stored size is -1.
+			if (_browserWidth != width || _browserHeight != height || _bottomMargin != bottomMargin) {
 				_browserWidth = width;
 				_browserHeight = height;
 				_bottomMargin = bottomMargin;
@@ -513,17 +512,16 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 	@SuppressLint({ "NewApi", "InlinedApi" })
 	public void showTextContextMenu(final int x, final int y) {
 		Log.w(TAG, "showTextContextMenu: API version=" + Build.VERSION.SDK_INT);
-		final int lx = x, ly = y;
 		Log.w(TAG, "showTextContextMenu: mAction=" + mTextContextMenu);
 		// Checked outside to avoid posting needlessly, and again inside because the field may
 		// change before the runnable runs. Below API 23 no floating mode is started and the field
 		// stays null.
 		if (mTextContextMenu == null) {
-			runOnUiThread(new java.lang.Runnable() {
+			runOnUiThread(new Runnable() {
 				public void run() {
 					if (mTextContextMenu == null) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-							mTextContextMenu = startActionMode(new TextActionModeCallback2(lx, ly), ActionMode.TYPE_FLOATING);
+							mTextContextMenu = startActionMode(new TextActionModeCallback2(x, y), ActionMode.TYPE_FLOATING);
 						}
 					}
 				}
@@ -534,7 +532,7 @@ public class UnityPlayerActivityWrapper extends MessagingUnityPlayerActivity imp
 	public void hideTextContextMenu() {
 		Log.w(TAG, "hideTextContextMenu: mAction=" + mTextContextMenu);
 		if (mTextContextMenu != null) {
-			runOnUiThread(new java.lang.Runnable() {
+			runOnUiThread(new Runnable() {
 				public void run() {
 					if (mTextContextMenu != null) {
 						mTextContextMenu.finish();
