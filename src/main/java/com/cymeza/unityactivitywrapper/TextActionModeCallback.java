@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 public class TextActionModeCallback implements ActionMode.Callback {
     public static final String TAG = "TextActionModeCallback";
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         Log.w(TAG, "onCreateActionMode: mode=" + mode + ", menu=" + menu);
         int menuId = R.menu.edittext;
@@ -23,7 +23,7 @@ public class TextActionModeCallback implements ActionMode.Callback {
         return true;
     }
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public void onDestroyActionMode(ActionMode mode) {
         Log.w(TAG, "onDestroyActionMode");
         // Clears the wrapper's static reference so it no longer points at a menu that has closed.
@@ -31,14 +31,14 @@ public class TextActionModeCallback implements ActionMode.Callback {
         UnityPlayerActivityWrapper.mTextContextMenu = null;
     }
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         Log.w(TAG, "onPrepareActionMode");
         // Returning false tells the framework the menu was not changed on refresh.
         return false;
     }
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         Log.w(TAG, "onActionItemClicked: id=" + item.getItemId() + ", pasteId=" + android.R.id.paste);
         switch (item.getItemId()) {

@@ -26,7 +26,7 @@ public class TextActionModeCallback2 extends ActionMode.Callback2 {
         this._y = y;
     }
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         Log.w(TAG, "onCreateActionMode: mode=" + mode + ", menu=" + menu);
         int menuId = R.menu.edittext;
@@ -36,7 +36,7 @@ public class TextActionModeCallback2 extends ActionMode.Callback2 {
         return true;
     }
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public void onDestroyActionMode(ActionMode mode) {
         Log.w(TAG, "onDestroyActionMode");
         // Clears the wrapper's static reference once the menu closes, including after
@@ -44,13 +44,13 @@ public class TextActionModeCallback2 extends ActionMode.Callback2 {
         UnityPlayerActivityWrapper.mTextContextMenu = null;
     }
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         Log.w(TAG, "onPrepareActionMode");
         return false;
     }
 
-    @Override // android.view.ActionMode.Callback
+    @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         Log.w(TAG, "onActionItemClicked: id=" + item.getItemId() + ", pasteId=" + android.R.id.paste);
         switch (item.getItemId()) {
@@ -64,7 +64,7 @@ public class TextActionModeCallback2 extends ActionMode.Callback2 {
         }
     }
 
-    @Override // android.view.ActionMode.Callback2
+    @Override
     public void onGetContentRect(ActionMode mode, View view, Rect outRect) {
         Log.w(TAG, "onGetContentRect: view=" + view + ", rect=" + outRect);
         if (view != null) {
